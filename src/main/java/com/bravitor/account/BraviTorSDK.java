@@ -25,11 +25,11 @@ import com.quicksdk.notifier.LogoutNotifier;
 import com.quicksdk.notifier.PayNotifier;
 import com.quicksdk.notifier.SwitchAccountNotifier;
 import com.u8.control.ControlModel;
-import com.u8.control.PackageUtils;
-import com.u8.control.PreferenceUtils;
 import com.u8.control.RequestCallback;
-import com.u8.control.SignUtils;
 import com.u8.sdk.SdkConfig;
+import com.bravitor.account.net.SignUtils;
+import com.bravitor.account.util.PackageUtils;
+import com.bravitor.account.util.PreferenceUtils;
 import com.bravitor.account.util.UserInfoUtils;
 import com.bravitor.account.util.security.MD5Utils;
 

@@ -3,8 +3,8 @@ package com.bravitor.account;
 import android.app.Application;
 
 import com.quicksdk.QuickSdkApplication;
-import com.u8.control.PackageUtils;
 import com.u8.sdk.SdkConfig;
+import com.bravitor.account.util.PackageUtils;
 import com.bravitor.account.util.PreferenceUtils;
 
 public class YDApplication extends QuickSdkApplication {

@@ -43,7 +43,6 @@ import com.bravitor.account.ui.RetrieveFragment;
 import com.bravitor.account.ui.ShareFloatView;
 import com.bravitor.account.ui.UserCenterWebView;
 import com.bravitor.account.util.AccountUtils;
-import com.bravitor.account.util.DimenUtils;
 import com.bravitor.account.util.GlobalUtils;
 import com.bravitor.account.util.PackageUtils;
 import com.bravitor.account.util.PreferenceUtils;
@@ -487,7 +486,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
 
 		Window dialogWindow = dlg.getWindow();
 		WindowManager.LayoutParams lParams = dialogWindow.getAttributes();
-		lParams.height = DimenUtils.dp2px(mActivity, 500);
+		lParams.height = GlobalUtils.dp2Px(mActivity, 500);
 		dialogWindow.setGravity(Gravity.CENTER);
 		dialogWindow.setAttributes(lParams);
 		dialogWindow.setContentView(dialogView);

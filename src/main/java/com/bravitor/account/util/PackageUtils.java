@@ -30,6 +30,13 @@ import org.json.JSONObject;
 public class PackageUtils {
 
     /**
+     * 启动时加载: 保存WebView的UA, buildExt中的"ua"由此读取
+     */
+    public static void loadLibrary(Context context) {
+        DeviceUtils.saveUa(context);
+    }
+
+    /**
      * 获取uri
      *
      * @param context
