@@ -209,7 +209,7 @@ public final class StubServer implements AutoCloseable {
 			t.setDaemon(true);
 			return t;
 		});
-		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), port), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		server.setExecutor(pool);
 		server.createContext("/", this::handle);
