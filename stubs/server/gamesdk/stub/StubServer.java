@@ -63,6 +63,8 @@ public final class StubServer implements AutoCloseable {
 		public volatile long heartbeatIntervalMs = 60_000L;
 		/** login answer: real-name authentication wanted */
 		public volatile boolean identitySwitch = true;
+		/** login answer: 1 = the real-name notice may be skipped */
+		public volatile int identityBoxSwitch = 1;
 		/** app/version answer: newest version code */
 		public volatile int latestVersion = 1;
 	}
@@ -444,7 +446,7 @@ public final class StubServer implements AutoCloseable {
 		if (!pw.equals(a.passwd) && !pw.equals(md5(a.passwd))) throw new Fail(403, "密码错误");
 		return Json.map("uid", a.uid, "userName", a.userName, "tel", a.tel, "token", freshToken(a), "age", a.age,
 				"birthday", a.birthday, "authState", a.authState, "identitySwitch", settings.identitySwitch,
-				"identityBoxSwitch", 1, "antiAddictionSwitch", 1, "loginType", 0);
+				"identityBoxSwitch", settings.identityBoxSwitch, "antiAddictionSwitch", 1, "loginType", 0);
 	}
 
 	private Object register(Form f) {

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.bravitor.account.util.PreferenceUtils;
+import com.bravitor.account.util.UserInfoUtils;
 import com.quicksdk.Payment;
 import com.quicksdk.Sdk;
 import com.quicksdk.User;
@@ -76,6 +77,7 @@ public class BraviTorSDKTest extends SdkTestSupport {
 		JSONObject current = new JSONObject(PreferenceUtils.getPrefString("cur_account", ""));
 		assertEquals(login.getString("uid"), current.getString("uid"));
 		assertTrue(new JSONObject(PreferenceUtils.getPrefString("account_password", "{}")).has(login.getString("uid")));
+		assertTrue(new java.io.File(UserInfoUtils.getUserInfoPath(game), "y_uid").exists());
 
 		// a second start does not activate the device again
 		sdk.initSDK(game, callBack);
