@@ -36,14 +36,6 @@ public class MarshallableString {
                     case '\u2029':
                         sb.append("\\u2029");
                         break;
-                    case '/':
-                        // "</" 写成 "<\/", 以免在页面里提前结束<script>
-                        if (i > 0 && mValue.charAt(i - 1) == '<') {
-                            sb.append("\\/");
-                        } else {
-                            sb.append(c);
-                        }
-                        break;
                     default:
                         sb.append(c);
                 }

@@ -13,7 +13,6 @@ import com.bravitor.account.util.ResUtils;
  * 绑定手机提示页面: 立即绑定(打开用户中心) 或 下次再说, 两者都关闭登录窗口
  */
 public class BindingFragment extends BaseFragment implements View.OnClickListener {
-	private static final String USER_CENTER_URL = "https://user.gamesdk.example/usercenter/index.html";
 	private transient View mBindBtn;
 
 	public static BindingFragment newInstance(int orientation) {
@@ -38,7 +37,7 @@ public class BindingFragment extends BaseFragment implements View.OnClickListene
 		if (v == mBindBtn) { //在用户中心绑定手机
 			Message msg = LoginSDKActivity.mainHandler.obtainMessage(1);
 			Bundle data = new Bundle();
-			data.putString("url", USER_CENTER_URL);
+			data.putString("url", FloatView.USER_CENTER_URL);
 			msg.setData(data);
 			LoginSDKActivity.mainHandler.sendMessage(msg);
 		}

@@ -17,7 +17,7 @@ import com.bravitor.account.util.ResUtils;
  * 游戏上的悬浮球, 点击打开用户中心(mainHandler what=1, "url")
  */
 public class FloatView {
-    private static final String USER_CENTER_URL = "https://user.gamesdk.example/usercenter/index.html";
+    static final String USER_CENTER_URL = "https://user.gamesdk.example/usercenter/index.html";
     private static FloatView mInstance;
     private View mFloatView;
 
