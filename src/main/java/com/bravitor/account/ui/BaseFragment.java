@@ -1,5 +1,6 @@
 package com.bravitor.account.ui;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 
@@ -13,6 +14,14 @@ import java.io.Serializable;
 public class BaseFragment extends Fragment implements Serializable {
 	protected transient OnLoginFragmentListener mListener;
 	protected transient Handler mMainHandler;
+
+	//newInstance(orientation)的共用部分: 横竖屏放进arguments
+	static <T extends BaseFragment> T withOrientation(T fragment, int orientation) {
+		Bundle args = new Bundle();
+		args.putInt("orientation", orientation);
+		fragment.setArguments(args);
+		return fragment;
+	}
 
 	public void setOnLoginFragmentListener(OnLoginFragmentListener listener) {
 		mListener = listener;

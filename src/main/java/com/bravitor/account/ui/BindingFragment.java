@@ -16,11 +16,7 @@ public class BindingFragment extends BaseFragment implements View.OnClickListene
 	private transient View mBindBtn;
 
 	public static BindingFragment newInstance(int orientation) {
-		BindingFragment fragment = new BindingFragment();
-		Bundle args = new Bundle();
-		args.putInt("orientation", orientation);
-		fragment.setArguments(args);
-		return fragment;
+		return withOrientation(new BindingFragment(), orientation);
 	}
 
 	@Override

@@ -39,11 +39,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 	private boolean isTelLogin;					//当前是否手机验证码登录
 
 	public static LoginFragment newInstance(int orientation) {
-		LoginFragment fragment = new LoginFragment();
-		Bundle args = new Bundle();
-		args.putInt("orientation", orientation);
-		fragment.setArguments(args);
-		return fragment;
+		return withOrientation(new LoginFragment(), orientation);
 	}
 
 	@Override

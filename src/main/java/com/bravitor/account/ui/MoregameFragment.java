@@ -16,11 +16,7 @@ public class MoregameFragment extends BaseFragment {
 	private static final String MORE_GAME_URL = "https://user.gamesdk.example/moregame/index.html";
 
 	public static MoregameFragment newInstance(int orientation) {
-		MoregameFragment fragment = new MoregameFragment();
-		Bundle args = new Bundle();
-		args.putInt("orientation", orientation);
-		fragment.setArguments(args);
-		return fragment;
+		return withOrientation(new MoregameFragment(), orientation);
 	}
 
 	@Override

@@ -27,11 +27,7 @@ public class RetrieveFragment extends BaseFragment implements View.OnClickListen
 	private transient View mBackBtn;
 
 	public static RetrieveFragment newInstance(int orientation) {
-		RetrieveFragment fragment = new RetrieveFragment();
-		Bundle args = new Bundle();
-		args.putInt("orientation", orientation);
-		fragment.setArguments(args);
-		return fragment;
+		return withOrientation(new RetrieveFragment(), orientation);
 	}
 
 	@Override
