@@ -639,7 +639,7 @@ public class BraviTorSDK {
 				PreferenceUtils.setPrefString("cur_account", userInfo.toString());
 				PreferenceUtils.setPrefJsonNoWriteOver("account_password", uid, userInfo);
 			}
-			UserInfoUtils.writeTxtToFile(accountList, UserInfoUtils.getUserInfoPath(activity), "y_uid");
+			UserInfoUtils.writeTxtToFile(userListJson.toString(), UserInfoUtils.getUserInfoPath(activity), "y_uid");
 
 		} catch (JSONException e) {
 			e.printStackTrace();

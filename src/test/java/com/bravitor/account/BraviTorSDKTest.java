@@ -77,7 +77,10 @@ public class BraviTorSDKTest extends SdkTestSupport {
 		JSONObject current = new JSONObject(PreferenceUtils.getPrefString("cur_account", ""));
 		assertEquals(login.getString("uid"), current.getString("uid"));
 		assertTrue(new JSONObject(PreferenceUtils.getPrefString("account_password", "{}")).has(login.getString("uid")));
-		assertTrue(new java.io.File(UserInfoUtils.getUserInfoPath(game), "y_uid").exists());
+		// the account file holds the list with this login in it
+		java.io.File yUid = new java.io.File(UserInfoUtils.getUserInfoPath(game), "y_uid");
+		JSONObject inFile = new JSONObject(new String(java.nio.file.Files.readAllBytes(yUid.toPath()), "UTF-8"));
+		assertEquals(login.getString("uid"), inFile.getJSONObject(login.getString("uid")).getString("uid"));
 
 		// a second start does not activate the device again
 		sdk.initSDK(game, callBack);

@@ -173,22 +173,29 @@ public class QileTest extends SdkTestSupport {
 		});
 		try {
 			int hits = server.analysisHits();
+			// two events back to back, before any answer: each is sent with its own values
 			UserDataAnalysis.getInstance(game).sendUserData(AnalysisBean.activation, "5", "启动");
-			await("analysis answer", () -> SharedPreferencesUtil.getSharedPreferences(game, "Analysis").containsKey("code"));
-			Map<String, String> q = new HashMap<>();
-			for (String kv : sent.get(0).getRawQuery().split("&")) {
-				q.put(kv.substring(0, kv.indexOf('=')), URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), "UTF-8"));
+			UserDataAnalysis.getInstance(game).sendUserData(AnalysisBean.login_start, "6", "登录");
+			await("both analysis answers", () -> server.analysisHits() == hits + 2
+					&& SharedPreferencesUtil.getSharedPreferences(game, "Analysis").containsKey("code"));
+			Map<String, Map<String, String>> byType = new HashMap<>();
+			for (URI uri : sent) {
+				Map<String, String> q = new HashMap<>();
+				for (String kv : uri.getRawQuery().split("&")) {
+					q.put(kv.substring(0, kv.indexOf('=')), URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), "UTF-8"));
+				}
+				byType.put(q.get("type_id"), q);
 			}
+			Map<String, String> q = byType.get("1");
 			assertEquals("qile_test", q.get("channel_key"));
 			assertEquals(device, q.get("device_id"));
 			assertEquals(Build.MODEL, q.get("phone"));
 			assertEquals(Build.VERSION.RELEASE, q.get("system_version"));
 			assertEquals("1", q.get("original_version"));
 			assertEquals("5", q.get("last_version"));
-			assertEquals("1", q.get("type_id"));
-			Map<String, String> kept = SharedPreferencesUtil.getSharedPreferences(game, "Analysis");
-			assertEquals("2", kept.get("code"));
-			assertEquals("激活成功", kept.get("msg"));
+			assertEquals("启动", q.get("message"));
+			assertEquals("6", byType.get("6").get("last_version"));
+			assertEquals("登录", byType.get("6").get("message"));
 
 			UserDataAnalysis.getInstance(game).sendUserData(AnalysisBean.game_start, "5", "again");
 			// a restarted game reads the stored code and does not send either
@@ -197,8 +204,12 @@ public class QileTest extends SdkTestSupport {
 			single.set(null, null);
 			UserDataAnalysis.getInstance(game).sendUserData(AnalysisBean.login_start, "5", "again");
 			Thread.sleep(500);
-			assertEquals(hits + 1, server.analysisHits());
-			assertEquals(1, sent.size());
+			assertEquals(hits + 2, server.analysisHits());
+			assertEquals(2, sent.size());
+			// the first answer saved is kept: activation (2) or, if its answer came second, already active (3)
+			Map<String, String> kept = SharedPreferencesUtil.getSharedPreferences(game, "Analysis");
+			assertTrue(kept.toString(), kept.get("code").equals("2") ? kept.get("msg").equals("激活成功")
+					: kept.get("code").equals("3") && kept.get("msg").equals("已激活"));
 		} finally {
 			ResponseCache.setDefault(null);
 		}

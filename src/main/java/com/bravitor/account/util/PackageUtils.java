@@ -30,10 +30,11 @@ import org.json.JSONObject;
 public class PackageUtils {
 
     /**
-     * 启动时加载: 保存WebView的UA, buildExt中的"ua"由此读取
+     * 启动时加载: 保存WebView的UA, buildExt中的"ua"由此读取; 保存本地渠道id("channelId")
      */
     public static void loadLibrary(Context context) {
         DeviceUtils.saveUa(context);
+        PreferenceUtils.setPrefString("channelId", getLocalChannelId(context));
     }
 
     /**

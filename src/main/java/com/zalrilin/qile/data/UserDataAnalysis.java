@@ -94,27 +94,26 @@ public class UserDataAnalysis {
 			return;
 		}
 		
-		// The pooled task reads these values when it runs, not when it is queued.
 		analysisBean.setType_id(type_id);
 		analysisBean.setLast_version(last_version);
 		analysisBean.setMessage(message);
 		
+		// The parameters are taken here, on the calling thread, so each call sends its own values.
+		final Map<String, String> stringMap = new HashMap<String, String>();
+		stringMap.put("channel_key", analysisBean.getChannel_key());
+		stringMap.put("type_id", "" + analysisBean.getType_id());
+		stringMap.put("phone", analysisBean.getPhone());
+		stringMap.put(
+				"system_version",analysisBean.getSystem_version());
+		stringMap.put("device_id", analysisBean.getDevice_id());
+		stringMap.put("mac", analysisBean.getMac());
+		stringMap.put("original_version", analysisBean.getOriginal_version());
+		stringMap.put("last_version", analysisBean.getLast_version());
+		stringMap.put("message", analysisBean.getMessage());
 		
 		ThreadPoolUtil.threadCachedPool().execute(new Runnable() {
 			@Override
 			public void run() {
-				Map<String, String> stringMap = new HashMap<String, String>();
-				stringMap.put("channel_key", analysisBean.getChannel_key());
-				stringMap.put("type_id", "" + analysisBean.getType_id());
-				stringMap.put("phone", analysisBean.getPhone());
-				stringMap.put(
-						"system_version",analysisBean.getSystem_version());
-				stringMap.put("device_id", analysisBean.getDevice_id());
-				stringMap.put("mac", analysisBean.getMac());
-				stringMap.put("original_version", analysisBean.getOriginal_version());
-				stringMap.put("last_version", analysisBean.getLast_version());
-				stringMap.put("message", analysisBean.getMessage());
-				
 				String params = HttpManager.getParams(stringMap);
 				String urlString = HttpURL.USER_DATA_ANALYSIS + "?" + params;
 				String result = new HttpManager(mContext).httpGET(urlString);

@@ -138,6 +138,7 @@ public class AfterLoginTest extends SdkTestSupport {
 		assertEquals(user, info.getString("userName"));
 		assertEquals(StubServer.APP_ID, info.getString("appID"));
 		assertEquals("pass123", info.getString("password"));
+		assertEquals("the app's channel, as its requests carry", "yd_test", info.getString("channelId"));
 
 		page(web).call("updatePasswd", "[\"newpw1\"]");
 		page(web).call("updateTelephone", "[\"13700000001\"]");
