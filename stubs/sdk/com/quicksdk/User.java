@@ -29,7 +29,7 @@ public class User {
 		}
 		String uid = "g" + deviceId(activity);
 		String ts = String.valueOf(System.currentTimeMillis());
-		QuickSDK.getInstance().loginNotifier.onSuccess(new UserInfo(uid, ts + "." + md5(uid + ts + sdk.productKey)));
+		QuickSDK.getInstance().loginNotifier.onSuccess(new UserInfo(uid, "游客" + uid, ts + "." + md5(uid + ts + sdk.productKey)));
 	}
 
 	public void logout(Activity activity) {

@@ -96,11 +96,13 @@ public class BraviTorSDK {
 			public void onSuccess() {
 				Log.e("hz", "QuickSDK InitNotifier onSuccess");
 				isInit = true;
+				mYDCallBack.onInitResult("init success");
 			}
 
 			@Override
 			public void onFailed(String message, String trace) {
 				Log.e("hz", "QuickSDK InitNotifier onFailed: message " + message + " trace: " + trace);
+				mYDCallBack.onInitResult("init failed: " + message);
 			}
 		});
 		Sdk.getInstance().onCreate(activity);
@@ -180,6 +182,7 @@ public class BraviTorSDK {
 				 * UserName 用户昵称
 				 * */
 				channelOpenId = info.getUID();
+				channelUserName = info.getUserName();
 				Log.e("hz", "channelOpenId:"+channelOpenId);
 				Log.e("hz", "channelUserName:"+channelUserName);
 				String token =  info.getToken();
@@ -198,9 +201,6 @@ public class BraviTorSDK {
 			}
 		});
 
-
-
-		mYDCallBack.onInitResult("init success");
 
 	}
 
@@ -298,6 +298,7 @@ public class BraviTorSDK {
 
 			@Override
 			public void onFail(String error) {
+				mYDCallBack.onLoginResult(error);
 			}
 		});
 
@@ -509,6 +510,7 @@ public class BraviTorSDK {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				mYDCallBack.onLoginResult(error);
 			}
 		});
 	}

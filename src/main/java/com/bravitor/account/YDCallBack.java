@@ -6,6 +6,9 @@ package com.bravitor.account;
 public interface YDCallBack {
 	void onInitResult(String result);
 
+	/**
+	 * 登录结果; 服务器拒绝渠道验证或登录上报时为它的错误应答(statusCode, message)
+	 */
 	void onLoginResult(String result);
 
 	void onLogout();

@@ -90,6 +90,23 @@ public class BraviTorSDKTest extends SdkTestSupport {
 
 		sdk.loginout();
 		assertEquals(events.subList(events.size() - 2, events.size()), java.util.Arrays.asList("logout", "switch"));
+
+		// the game gets the server's answer when it rejects the channel verify or the login report
+		String appId = YDAccount.ydAppId, key = YDAccount.ydOpenKey;
+		try {
+			YDAccount.ydOpenKey = "wrong-key";
+			sdk.login();
+			await("rejected verify", () -> events.get(events.size() - 1).startsWith("login:"));
+			assertEquals("签名错误", new JSONObject(events.get(events.size() - 1).substring(6)).getString("message"));
+			YDAccount.ydOpenKey = key;
+			YDAccount.ydAppId = "no-such-app";
+			sdk.login();
+			await("rejected report", () -> events.stream().filter(e -> e.startsWith("login:")).count() == 4);
+			assertEquals("应用不存在", new JSONObject(events.get(events.size() - 1).substring(6)).getString("message"));
+		} finally {
+			YDAccount.ydAppId = appId;
+			YDAccount.ydOpenKey = key;
+		}
 	}
 
 	@Test

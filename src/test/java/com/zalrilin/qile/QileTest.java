@@ -2,6 +2,7 @@ package com.zalrilin.qile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -194,6 +195,7 @@ public class QileTest extends SdkTestSupport {
 			assertEquals("1", q.get("original_version"));
 			assertEquals("5", q.get("last_version"));
 			assertEquals("启动", q.get("message"));
+			assertNotEquals("the system's placeholder is no MAC", "02:00:00:00:00:00", q.get("mac"));
 			assertEquals("6", byType.get("6").get("last_version"));
 			assertEquals("登录", byType.get("6").get("message"));
 

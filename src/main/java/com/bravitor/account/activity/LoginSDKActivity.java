@@ -344,6 +344,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
 								PreferenceUtils.setPrefInt("authState", rsponseJson.getInt("result"));
 							}
 						}
+						login_flag = true;
 						if(fragment!=null && fragment.getActivity() != null) {
 							fragment.getActivity().finish();
 						}
@@ -375,7 +376,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
 						mServiceProxy.login(params.toString(), "telRegist");
 						login_flag = true;
 					}else {
-						String message =new JSONObject(data).getString("message");
+						String message = data == null ? result.getMessage() : new JSONObject(data).getString("message");
 						ToastUtils.showLong(mContext, message);
 					}
 					return;
@@ -419,7 +420,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
 					}
 					return;
 				}else if (requestType == 13){ //公告
-					if(result.isSuccess()&&!data.isEmpty()){
+					if(result.isSuccess()&&data!=null&&!data.isEmpty()){
 						JSONObject object=new JSONObject(data);
 						String title=object.getString("noticeTitle");
 						String content=object.getString("noticeContent");

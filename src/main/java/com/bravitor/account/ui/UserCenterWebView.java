@@ -41,7 +41,7 @@ public class UserCenterWebView {
         if (mInstance == null || mInstance.mActivity != activity) {
             mInstance = new UserCenterWebView(activity, handler);
         }
-        //WebViewJsFunction只在第一次创建时记下activity, 这里让它跟随当前的游戏activity
+        //心跳(HeartBeatReport)从WebViewJsFunction.mActivity打开实名认证, 网页未调用过时也让它跟随当前的游戏activity
         WebViewJsFunction.mActivity = activity;
         return mInstance;
     }

@@ -39,7 +39,7 @@ public class WebViewJsFunction {
 
 
     public static WebViewJsFunction getInstance(Activity activity, Handler hander) {
-        if (mPayJsBridgeInstance == null) {
+        if (mPayJsBridgeInstance == null || mActivity != activity || mHandler != hander) {
             mPayJsBridgeInstance = new WebViewJsFunction(activity, hander);
         }
         return mPayJsBridgeInstance;
@@ -74,7 +74,6 @@ public class WebViewJsFunction {
             String userName = curAccount.optString("userName");
             String tel = curAccount.optString("tel");
             String uid = curAccount.optString("uid");
-            String passwd = curAccount.optString("passwd");
             String appId = AccountUtils.getAPPID();
             String openKey = AccountUtils.getOpenKey();
             boolean needLogin = PreferenceUtils.getPrefBoolean("auto_logined_" + uid, true);
@@ -90,7 +89,6 @@ public class WebViewJsFunction {
             resultObj.put("autoLogin", auto);
             resultObj.put("tel", tel);
             resultObj.put("uid", uid);
-            resultObj.put("password", passwd);
             resultObj.put("loginStatus", true);
             String strRoleInfo = PreferenceUtils.getPrefString("role_info", "");
             if (!TextUtils.isEmpty(strRoleInfo)) {

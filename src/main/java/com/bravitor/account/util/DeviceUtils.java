@@ -152,6 +152,15 @@ public class DeviceUtils {
 
             process.waitFor();
         } catch (Exception e) {
+        } finally {
+            try {
+                if (os != null)
+                    os.close();
+                if (reader != null)
+                    reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return result;
     }
@@ -380,7 +389,7 @@ public class DeviceUtils {
         WifiInfo info = cm.getConnectionInfo();
         String mac = info.getMacAddress();
 
-        if (TextUtils.isEmpty(mac) || "00:00:00:00:00:00".equals(mac)) {
+        if (TextUtils.isEmpty(mac) || "00:00:00:00:00:00".equals(mac) || "02:00:00:00:00:00".equals(mac)) {
             mac = getMacAddressByCMD();
         }
 
@@ -421,7 +430,9 @@ public class DeviceUtils {
     }
 
     public static void saveUa(Context context) {
-        String ua = new WebView(context).getSettings().getUserAgentString();
+        WebView webView = new WebView(context);
+        String ua = webView.getSettings().getUserAgentString();
+        webView.destroy();
         if (!TextUtils.isEmpty(ua)) {
             PreferenceUtils.setPrefString("ua", ua);
         }

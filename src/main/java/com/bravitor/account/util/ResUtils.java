@@ -45,7 +45,7 @@ public class ResUtils {
 
             try {
                 // Caches the context's package for later calls. If setPkgName was never called,
-                // mContext is null, the name is "", and the method returns 0.
+                // mContext is null, the name is "" (setPkgName still sets it later), and the method returns 0.
                 packageName = PackageUtils.getPackageName(mContext);
                 Class r = Class.forName(packageName + ".R");
                 Class[] classes = r.getClasses();
@@ -185,8 +185,8 @@ public class ResUtils {
 
     public static void setPkgName(Context context, String pkgName) {
         mContext = context.getApplicationContext();
-        // Only the first package name sticks; later calls just refresh the application context.
-        if (packageName == null) {
+        // Only the first non-empty package name sticks; later calls just refresh the application context.
+        if (packageName == null || packageName.isEmpty()) {
             packageName = pkgName;
         }
     }

@@ -25,7 +25,7 @@ public class UserDataAnalysis {
 	public AnalysisBean analysisBean;
 	
 	public String msg;
-	public int code;
+	public volatile int code;
 
 	/**
 	 * The context is replaced on every call, even after the instance exists. The stored upload

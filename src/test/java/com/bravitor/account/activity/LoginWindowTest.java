@@ -319,6 +319,8 @@ public class LoginWindowTest extends SdkTestSupport {
 		assertEquals(account.age, HeartBeatReport.age);
 		assertEquals(1, PreferenceUtils.getPrefInt("authState", 0));
 		assertTrue(w.isFinishing());
+		destroyWindows();
+		assertFalse("an authenticated window is no cancel", cb.events.contains("cancel"));
 
 		server.settings().identitySwitch = true;
 		login(name, "pass123");

@@ -137,7 +137,7 @@ public class AfterLoginTest extends SdkTestSupport {
 		JSONObject info = new JSONObject(callbackArg(web));
 		assertEquals(user, info.getString("userName"));
 		assertEquals(StubServer.APP_ID, info.getString("appID"));
-		assertEquals("pass123", info.getString("password"));
+		assertFalse("the password is not handed to the page", info.has("password"));
 		assertEquals("the app's channel, as its requests carry", "yd_test", info.getString("channelId"));
 
 		page(web).call("updatePasswd", "[\"newpw1\"]");
