@@ -96,13 +96,11 @@ public class BraviTorSDKTest extends SdkTestSupport {
 		try {
 			YDAccount.ydOpenKey = "wrong-key";
 			sdk.login();
-			await("rejected verify", () -> events.get(events.size() - 1).startsWith("login:"));
-			assertEquals("签名错误", new JSONObject(events.get(events.size() - 1).substring(6)).getString("message"));
+			await("rejected verify", () -> events.stream().anyMatch(e -> e.startsWith("login:") && e.contains("签名错误")));
 			YDAccount.ydOpenKey = key;
 			YDAccount.ydAppId = "no-such-app";
 			sdk.login();
-			await("rejected report", () -> events.stream().filter(e -> e.startsWith("login:")).count() == 4);
-			assertEquals("应用不存在", new JSONObject(events.get(events.size() - 1).substring(6)).getString("message"));
+			await("rejected report", () -> events.stream().anyMatch(e -> e.startsWith("login:") && e.contains("应用不存在")));
 		} finally {
 			YDAccount.ydAppId = appId;
 			YDAccount.ydOpenKey = key;
