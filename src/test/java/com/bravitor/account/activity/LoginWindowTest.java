@@ -58,6 +58,13 @@ public class LoginWindowTest extends SdkTestSupport {
 		windows.clear();
 	}
 
+	/** answers still on the way (share, notice after a login) land in this test, not in the next one */
+	@After
+	public void landAnswers() throws InterruptedException {
+		Thread.sleep(500);
+		idle();
+	}
+
 	private LoginSDKActivity open(ActivityController<LoginSDKActivity> c) {
 		windows.add(c);
 		return w = c.get();
