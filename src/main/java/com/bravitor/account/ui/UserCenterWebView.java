@@ -42,7 +42,7 @@ public class UserCenterWebView {
             mInstance = new UserCenterWebView(activity, handler);
         }
         //心跳(HeartBeatReport)从WebViewJsFunction.mActivity打开实名认证, 网页未调用过时也让它跟随当前的游戏activity
-        WebViewJsFunction.mActivity = activity;
+        WebViewJsFunction.getInstance(activity, handler);
         return mInstance;
     }
 
