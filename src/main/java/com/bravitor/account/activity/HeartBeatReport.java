@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.bravitor.account.net.HttpResponseHandler;
+import com.bravitor.account.net.JsonResult;
 import com.bravitor.account.net.YdPayHttpUsage;
 import com.bravitor.account.ui.WebViewJsFunction;
 import com.bravitor.account.util.PreferenceUtils;
@@ -63,7 +64,7 @@ public class HeartBeatReport {
 			Log.e("hz", "heartBeatReport: " + msgContent);
 			try {
 				JSONObject json = new JSONObject(msgContent);
-				if (json.optInt("statusCode") != 200) {//错误应答,停止心跳
+				if (json.optInt("statusCode") != JsonResult.SUCCESS) {//错误应答,停止心跳
 					return;
 				}
 				JSONObject data = json.getJSONObject("data");

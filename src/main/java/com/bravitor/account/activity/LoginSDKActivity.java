@@ -222,9 +222,9 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
 			int requestType = result.getType();
 			String caller = result.getCaller();
 			String data = (String)result.getData();
-			int callbackCode=0;//回调游戏
+			int callbackCode=CALLBACK_TYPE_LOGIN;//回调游戏
 			try {
-				if(requestType == 0) { //登录
+				if(requestType == LoginServiceProxy.TYPE_LOGIN) { //登录
 					if(result.isSuccess() && data != null && !data.equals("")) {
 						saveUserInfoInLogin(result);
 						loginActivity.toShowFloat();
@@ -268,7 +268,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
 						}
 						PreferenceUtils.setPrefBoolean("auto_logining", false);
 					}
-				} else if(requestType == 1) { //注册
+				} else if(requestType == LoginServiceProxy.TYPE_REGISTER) { //注册
 					if(result.isSuccess()){
 						JSONObject registResult = result.getRequestData();
 						JSONObject params = new JSONObject();
@@ -290,7 +290,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
 						ToastUtils.showLong(mContext, errMsg);
 						callbackCode = CALLBACK_TYPE_REGISTER;
 					}
-				} else if(requestType == 2) { //找回密码
+				} else if(requestType == LoginServiceProxy.TYPE_RETRIEVE) { //找回密码
 					if(result.isSuccess()) {
 						JSONObject registResult = result.getRequestData();
 						JSONObject params = new JSONObject();
@@ -306,7 +306,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
 						ToastUtils.showLong(mContext, errMsg);
 					}
 					callbackCode = CALLBACK_TYPE_RETRIEVE;
-				} else if(requestType == 4) { //快速注册
+				} else if(requestType == LoginServiceProxy.TYPE_QUICK_REGISTER) { //快速注册
 					BaseFragment fragment = (BaseFragment)msg.getData().getSerializable("activity");//快速注册,获取LoginFragment
 					if(fragment instanceof LoginFragment) {
 						((LoginFragment)fragment).enableQuickLogin();
@@ -331,7 +331,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
 						ToastUtils.showLong(mContext, errMsg);
 						callbackCode = CALLBACK_TYPE_QUICK_REGISTER;
 					}
-				} else if(requestType == 9) { //实名验证
+				} else if(requestType == LoginServiceProxy.TYPE_REAL_NAME) { //实名验证
 					if(result.isSuccess()) {
 						Log.e("hz", "rsponseJson:"+data);
 						BaseFragment fragment = (BaseFragment)msg.getData().getSerializable("activity");
@@ -352,7 +352,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
 						ToastUtils.showLong(mContext, result.getMessage());
 					}
 					return;
-				} else if(requestType == 10) {//获取验证码
+				} else if(requestType == LoginServiceProxy.TYPE_SEND_CODE) {//获取验证码
 					if(data!=null && !data.equals("")) {
 						JSONObject jsonObject =new JSONObject(data);
 						String message =jsonObject.getString("message");
@@ -362,7 +362,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
 						ToastUtils.showLong(mContext, "获取验证码异常");
 					}
 					return;
-				} else if (requestType == 11) {//手机号快速注册
+				} else if (requestType == LoginServiceProxy.TYPE_PHONE_REGISTER) {//手机号快速注册
 					if (result.isSuccess() && data != null && !data.equals("")) {
 						JSONObject jsonObject = new JSONObject(data);
 						JSONObject params = new JSONObject();
@@ -380,7 +380,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
 						ToastUtils.showLong(mContext, message);
 					}
 					return;
-				}else if (requestType == 7) {//设备激活
+				}else if (requestType == LoginServiceProxy.TYPE_DEVICE_ACTIVE) {//设备激活
 					if (result.isSuccess()) {
 						YdPay.isInitSucc = true;
 						Log.e("hz", "DEVICE_ACTIVE:" + result.getCode());
@@ -389,7 +389,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
 						Log.e("hz", "签名校验失败:" + result.getCode());
 					}
 					return;
-				}else if(requestType == 6) { //返回结果，成功则清空绑定信息
+				}else if(requestType == LoginServiceProxy.TYPE_BIND_GAME_USER) { //返回结果，成功则清空绑定信息
 					if(result.isSuccess()) {
 						PreferenceUtils.setPrefString("bind_game_info", "");
 					} else {
@@ -400,7 +400,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
 						}
 					}
 					return;
-				}else  if (requestType == 12){ //分享
+				}else  if (requestType == LoginServiceProxy.TYPE_SHARE){ //分享
 					if(result.isSuccess()){
 						JSONObject shareResult =new JSONObject(data);
 						String domain = shareResult.getString("invitationUrl");
@@ -419,7 +419,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
 						}
 					}
 					return;
-				}else if (requestType == 13){ //公告
+				}else if (requestType == LoginServiceProxy.TYPE_ANNOUNCEMENT){ //公告
 					if(result.isSuccess()&&data!=null&&!data.isEmpty()){
 						JSONObject object=new JSONObject(data);
 						String title=object.getString("noticeTitle");
