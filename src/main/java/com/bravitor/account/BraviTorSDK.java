@@ -313,7 +313,7 @@ public class BraviTorSDK {
 
 	private void getPayOrderId(String orderId, String orderName,String productNo, int price,
 							   String reParams) {
-		float num = (float)price/100.0f;
+		float num = price/100.0f;
 		Log.e("hz", "num = " + num);
 		JSONObject jsonContent = new JSONObject();
 		try {
@@ -457,8 +457,7 @@ public class BraviTorSDK {
 			String sign = URLEncoder.encode(
 					SignUtils.getSign16(
 							PackageUtils.mapToString(params), YDAccount.ydOpenKey));
-			String neckname = URLEncoder.encode(params.get("nickName").toString(), "UTF-8");
-			params.put("nickName", neckname);
+			params.put("nickName", URLEncoder.encode(params.get("nickName"), "UTF-8"));
 			content = PackageUtils.mapToString(params) + "&sign="
 					+ sign;
 
@@ -608,7 +607,6 @@ public class BraviTorSDK {
 			String userName = loginBackInfo.optString("userName");
 			String token = loginBackInfo.optString("token");
 			String uid = loginBackInfo.optString("uid");
-			loginBackInfo.optString("openId");
 
 			String caller = "quickRegist";
 			String accountList = com.bravitor.account.util.PreferenceUtils.getPrefString("account_password", "{}");
@@ -822,10 +820,8 @@ public class BraviTorSDK {
 			String sign = URLEncoder.encode(
 					SignUtils.getSign16(
 							PackageUtils.mapToString(params), YDAccount.ydOpenKey));
-			String zoneName = URLEncoder.encode(params.get("zoneName").toString(), "UTF-8");
-			params.put("zoneName", zoneName);
-			String roleName = URLEncoder.encode(params.get("roleName").toString(), "UTF-8");
-			params.put("roleName", roleName);
+			params.put("zoneName", URLEncoder.encode(params.get("zoneName").toString(), "UTF-8"));
+			params.put("roleName", URLEncoder.encode(params.get("roleName").toString(), "UTF-8"));
 			Log.e("hz", "CREATE_ROLE:"+PackageUtils.mapToString(params));
 			ControlModel.getInstance().getRequest(SdkConfig.ACTIONG_CREATE_ROLE, PackageUtils.mapToString(params)+"&sign="+sign, new RequestCallback() {
 				@Override

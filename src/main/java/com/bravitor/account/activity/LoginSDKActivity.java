@@ -162,8 +162,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
 	}
 	//获取横竖屏, return:1:竖屏 2:横屏
 	public static int getOrientation() {
-		int value = loginActivity.getResources().getConfiguration().orientation;
-		return value;
+		return loginActivity.getResources().getConfiguration().orientation;
 	}
 
 
@@ -221,7 +220,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
 			JsonResult result = (JsonResult)msg.obj;
 			int requestType = result.getType();
 			String caller = result.getCaller();
-			String data = (String)result.getData();
+			String data = result.getData();
 			int callbackCode=CALLBACK_TYPE_LOGIN;//回调游戏
 			try {
 				if(requestType == LoginServiceProxy.TYPE_LOGIN) { //登录
@@ -232,7 +231,6 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
 						Log.e("hz", "loginInfo : "+ loginInfo.optString("uid"));
 						String tel=loginInfo.optString("tel");//获取用户绑定的手机号
 						String userName=loginInfo.optString("userName");//获取用户登陆账号
-						loginInfo.optString("uid");
 						HeartBeatReport.age = loginInfo.optInt("age");
 						int identity= loginInfo.optInt("authState"); //是否实名认证
 						boolean identitySwitch = loginInfo.optBoolean("identitySwitch");//是否需要实名认证
@@ -481,8 +479,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
 		});
 
 		WebView msgPage=(WebView)dialogView.findViewById(ResUtils.getId("yd_announcement_page"));
-		String htmlStr = "" + content;
-		msgPage.loadDataWithBaseURL(null, htmlStr, "text/html", "utf-8", null);
+		msgPage.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 		dlg.show();
 
 		Window dialogWindow = dlg.getWindow();
@@ -527,7 +524,7 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
 	private static void saveUserInfoInLogin(JsonResult result) {
 		try {
 			JSONObject requestData = result.getRequestData();
-			JSONObject rspData = new JSONObject((String) result.getData());
+			JSONObject rspData = new JSONObject(result.getData());
 			String userName = rspData.optString("userName");
 			String tel = rspData.optString("tel");
 			String token = rspData.optString("token");
@@ -692,7 +689,6 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
 		Configuration newConfig = getResources().getConfiguration();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		loginActivity = this;
-		getIntent().getExtras();
 		if(newConfig.orientation== Configuration.ORIENTATION_LANDSCAPE){//当前为横屏
 			orientation = 0;
 		}else{

@@ -149,8 +149,7 @@ public class YdPayHttpUsage {
         params.put("createRoleTimestamp", jsonObject.getLong("rolecreatetime"));
 
       } else if (actionType == 1) {
-        long createRoleTime = System.currentTimeMillis();
-        params.put("createRoleTimestamp", createRoleTime);
+        params.put("createRoleTimestamp", System.currentTimeMillis());
       }
 
       params.put("channelId",YdPay.getInstance().getChannelInfo());
@@ -360,9 +359,7 @@ public class YdPayHttpUsage {
     num += 10000;
 
     // 5位随机数 + 日期
-    datetime = num + datetime;
-
-    return datetime;
+    return num + datetime;
   }
 
   public static String toParamsString(HashMap params) {
@@ -377,8 +374,7 @@ public class YdPayHttpUsage {
 
     }
     // params must not be empty. With no entries, substring(0, -1) throws.
-    String paramsStr = sb.toString().substring(0, sb.length() - 1);
-    return paramsStr;
+    return sb.toString().substring(0, sb.length() - 1);
 
   }
 

@@ -43,48 +43,42 @@ public class DeviceUtils {
      * 获取设备型号
      */
     public static String getModel() {
-        String model = Build.MODEL;
-        return model;
+        return Build.MODEL;
     }
 
     /**
      * 获取设备Android版本号
      */
     public static String getOSVersion() {
-        String version = android.os.Build.VERSION.RELEASE;
-        return version;
+        return android.os.Build.VERSION.RELEASE;
     }
 
     /**
      * 获取设备品牌
      */
     public static String getBrand() {
-        String brand = Build.BRAND;
-        return brand;
+        return Build.BRAND;
     }
 
     /**
      * 获取设备厂商
      */
     public static String getManufacturer() {
-        String manufacturer = Build.MANUFACTURER;
-        return manufacturer;
+        return Build.MANUFACTURER;
     }
 
     /**
      * 获取设备语言
      */
     public static String getLanguage(Context context) {
-        String language = context.getResources().getConfiguration().locale.getLanguage();
-        return language;
+        return context.getResources().getConfiguration().locale.getLanguage();
     }
 
     /**
      * 获取设备国家
      */
     public static String getCountry(Context context) {
-        String country = context.getResources().getConfiguration().locale.getCountry();
-        return country;
+        return context.getResources().getConfiguration().locale.getCountry();
     }
 
     /**
@@ -96,9 +90,8 @@ public class DeviceUtils {
         DisplayMetrics dm = new DisplayMetrics();
         mDisplay.getMetrics(dm);
 
-        String resolution = dm.heightPixels > dm.widthPixels ? dm.widthPixels + "x" + dm.heightPixels
+        return dm.heightPixels > dm.widthPixels ? dm.widthPixels + "x" + dm.heightPixels
                 : dm.heightPixels + "x" + dm.widthPixels;
-        return resolution;
     }
 
     /**
@@ -368,8 +361,7 @@ public class DeviceUtils {
      * 获取设备时区
      */
     public static String getTimeZone() {
-        String timeZone = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT, Locale.US);
-        return timeZone;
+        return TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT, Locale.US);
 
     }
 
@@ -377,8 +369,7 @@ public class DeviceUtils {
      * 获取设备的AndroidId
      */
     public static String getAndroidId(Context context) {
-        String androidIdStr = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return "" + androidIdStr;
+        return "" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**

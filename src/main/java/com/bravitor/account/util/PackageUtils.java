@@ -144,8 +144,7 @@ public class PackageUtils {
      */
     public static String getOAID(Context context) {
         PreferenceUtils.initPreferenceUtils(context);
-        String oaid = PreferenceUtils.getPrefString("oaid", "");
-        return oaid;
+        return PreferenceUtils.getPrefString("oaid", "");
     }
 
     /**
@@ -256,8 +255,7 @@ public class PackageUtils {
      */
     public static String getUA(Context context) {
         PreferenceUtils.initPreferenceUtils(context);
-        String ua = PreferenceUtils.getPrefString("ua", "");
-        return ua;
+        return PreferenceUtils.getPrefString("ua", "");
     }
 
     /**
@@ -328,7 +326,6 @@ public class PackageUtils {
         }
         // Drops the trailing "&". An empty map makes this substring(0, -1), which throws, so the
         // map must be non-empty.
-        String result = buffer.toString().substring(0, buffer.length() - 1);
-        return result;
+        return buffer.toString().substring(0, buffer.length() - 1);
     }
 }

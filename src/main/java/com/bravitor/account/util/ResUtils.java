@@ -38,8 +38,7 @@ public class ResUtils {
             if (desireClass != null) {
                 // For "styleable", index fields work, but array fields throw
                 // IllegalArgumentException and yield 0; arrays go through getStyleableIntArray.
-                int id = desireClass.getField(name).getInt(desireClass);
-                return id;
+                return desireClass.getField(name).getInt(desireClass);
             }
         } catch (ClassNotFoundException e) {
 
@@ -58,8 +57,7 @@ public class ResUtils {
                     }
                 }
                 if (desireClass != null) {
-                    int id = desireClass.getField(name).getInt(desireClass);
-                    return id;
+                    return desireClass.getField(name).getInt(desireClass);
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();
