@@ -252,9 +252,9 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
 						} else if ((tel == null || tel.equals("")) && needBindingPhoneFragment()) { //强制绑定手机,只显示一次
 							goBindFragment();
 						} else { //登录成功,直接隐藏当前窗口
-							BaseFragment activity = (BaseFragment)msg.getData().getSerializable("activity");
-							if(activity != null && activity.getActivity() != null) {
-								activity.getActivity().finish();
+							BaseFragment fragment = (BaseFragment)msg.getData().getSerializable("activity");
+							if(fragment != null && fragment.getActivity() != null) {
+								fragment.getActivity().finish();
 							}
 						}
 						reBindGameUserId();
@@ -644,8 +644,8 @@ public class LoginSDKActivity extends BaseActivity implements OnLoginFragmentLis
 		ScreenUtils.initScreenUtils(mContext);
 		mActivity.startActivity(gotoActivity);
 	}
-	public static void registerSwitchUserCallback(YDAccountSwitchCallback YDAccountSwitchcallback) {
-		mYDAccountSwitchCallback = YDAccountSwitchcallback;
+	public static void registerSwitchUserCallback(YDAccountSwitchCallback switchCallback) {
+		mYDAccountSwitchCallback = switchCallback;
 	}
 
 	public static void pause(Activity currentActivity) {

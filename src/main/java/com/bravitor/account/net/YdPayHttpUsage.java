@@ -87,13 +87,13 @@ public class YdPayHttpUsage {
 
   /**
    * 角色事件上报接口
-   * @param eventType 角色信息（json）
+   * @param roleInfo 角色信息（json）
    */
-  public static void onEventCreateRole(String appId, String appKey,String uid, String eventType,
+  public static void onEventCreateRole(String appId, String appKey,String uid, String roleInfo,
                                      HttpResponseHandler listener) {
     try {
       int actionType = 0;
-      JSONObject jsonObject = new JSONObject(eventType);
+      JSONObject jsonObject = new JSONObject(roleInfo);
       String type = jsonObject.getString("type");
       // Both the names and "1" to "3" map to action types 0 to 2. Any other type returns without a
       // request and without notifying the listener.
@@ -182,17 +182,17 @@ public class YdPayHttpUsage {
       // below ends the call.
       String channelUserStr=PreferenceUtils.getPrefString("cur_account", "");
 
-      JSONObject jsYDJData = new JSONObject(channelUserStr);
+      JSONObject curAccount = new JSONObject(channelUserStr);
 
-      String token = jsYDJData.optString("token");
-      String uid = jsYDJData.optString("uid");
+      String token = curAccount.optString("token");
+      String uid = curAccount.optString("uid");
 
         // Without a token no logout report is sent.
         if(TextUtils.isEmpty(token)){
             Log.e("hz","token = null return");
             return;
         }
-      String userName = jsYDJData.optString("userName");
+      String userName = curAccount.optString("userName");
 
       params.put("uid", uid);
       params.put("token", token);

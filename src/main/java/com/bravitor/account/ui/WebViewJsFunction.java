@@ -25,24 +25,24 @@ public class WebViewJsFunction {
     private static Handler mHandler;
     public static Context mContext;
     public static Activity mActivity;
-    private static WebViewJsFunction mPayJsBridgeInstance = null;
+    private static WebViewJsFunction mInstance = null;
 
-    private WebViewJsFunction(Activity activity, Handler hander) {
-        mHandler = hander;
+    private WebViewJsFunction(Activity activity, Handler handler) {
+        mHandler = handler;
         mActivity = activity;
         mContext = activity.getApplicationContext();
     }
 
     public static WebViewJsFunction getInstance() {
-        return mPayJsBridgeInstance;
+        return mInstance;
     }
 
 
-    public static WebViewJsFunction getInstance(Activity activity, Handler hander) {
-        if (mPayJsBridgeInstance == null || mActivity != activity || mHandler != hander) {
-            mPayJsBridgeInstance = new WebViewJsFunction(activity, hander);
+    public static WebViewJsFunction getInstance(Activity activity, Handler handler) {
+        if (mInstance == null || mActivity != activity || mHandler != handler) {
+            mInstance = new WebViewJsFunction(activity, handler);
         }
-        return mPayJsBridgeInstance;
+        return mInstance;
     }
 
 
@@ -140,18 +140,18 @@ public class WebViewJsFunction {
 
             YDAccountSwitchCallback callback = LoginSDKActivity.getSwitchUserCallback();
             if (callback != null) {
-                YDAccountModel model1 = new YDAccountModel();
+                YDAccountModel model = new YDAccountModel();
                 if (curAccount != null) {
                     String uid = curAccount.optString("uid");
                     String password = curAccount.optString("passwd");
                     String phoneNumber = curAccount.optString("tel");
                     String account = curAccount.optString("userName");
-                    model1.setUid(uid);
-                    model1.setPassword(password);
-                    model1.setPhoneNumber(phoneNumber);
-                    model1.setAccountName(account);
+                    model.setUid(uid);
+                    model.setPassword(password);
+                    model.setPhoneNumber(phoneNumber);
+                    model.setAccountName(account);
                 }
-                callback.callback(model1);
+                callback.callback(model);
 
             }
 

@@ -103,18 +103,18 @@ public class DeviceUtils {
         String path = System.getenv("PATH");
         // 解析出来路径列表
         ArrayList<String> cmds = new ArrayList<String>();
-        String th[] = path.split(":");
-        for (int i = 0; i < th.length; i++) {
-            cmds.add("ls -l " + th[i] + "/su");
+        String paths[] = path.split(":");
+        for (int i = 0; i < paths.length; i++) {
+            cmds.add("ls -l " + paths[i] + "/su");
         }
 
-        ArrayList<String> oStringBuilder = runCommand("/system/bin/sh", cmds);
-        String string = "";
-        for (int i = 0; i < oStringBuilder.size(); i++) {
-            string += oStringBuilder.get(i);
+        ArrayList<String> lines = runCommand("/system/bin/sh", cmds);
+        String output = "";
+        for (int i = 0; i < lines.size(); i++) {
+            output += lines.get(i);
 
         }
-        hasRootFile = string.contains("-rwsr-sr-x root     root");
+        hasRootFile = output.contains("-rwsr-sr-x root     root");
         return hasRootFile;
     }
 
@@ -179,7 +179,7 @@ public class DeviceUtils {
     /**
      * 检测能否处理拨号Intent（结果始终为false）
      */
-    private static Boolean notHasLightSensorManager(Context context) {
+    private static Boolean notHasDialer(Context context) {
         Intent intent = new Intent();
         intent.setData(Uri.parse("tel:123456"));
         intent.setAction(Intent.ACTION_DIAL);
@@ -303,7 +303,7 @@ public class DeviceUtils {
         int isSimulator = 0;  //0不是，1是
         if (isEmulator(context) ||
                 notHasBlueTooth(context) ||
-                notHasLightSensorManager(context) ||
+                notHasDialer(context) ||
                 checkIsNotRealPhone() ||
                 checkPipes()
                 || EmulatorDetectUtil.isEmulator()
@@ -376,8 +376,8 @@ public class DeviceUtils {
      * 获取mac地址
      */
     public static String getMacAddress(Context context) {
-        WifiManager cm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = cm.getConnectionInfo();
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifiManager.getConnectionInfo();
         String mac = info.getMacAddress();
 
         if (TextUtils.isEmpty(mac) || "00:00:00:00:00:00".equals(mac) || "02:00:00:00:00:00".equals(mac)) {

@@ -124,11 +124,11 @@ public class GlobalUtils {
         return 1;
     }
 
-    public static int dp2Px(Context ctx, int Dp) {
+    public static int dp2Px(Context ctx, int dp) {
         float density = ctx.getResources().getDisplayMetrics().density;
         // The cast truncates toward zero, so adding ±0.5 rounds halves away from zero: 3dp at
         // density 1.5 gives 4.5+0.5 = 5, and -3dp gives -5.
-        return (int) (Dp * density + 0.5f * ((Dp >= 0) ? 1 : -1));
+        return (int) (dp * density + 0.5f * ((dp >= 0) ? 1 : -1));
     }
 
     public static String getLocalTime() {
@@ -164,35 +164,35 @@ public class GlobalUtils {
     }
 
 
-    public static WindowManager.LayoutParams setDisplayPartams(Activity aa, double percent, double yuanxin) {
-        int sWidth = ScreenUtils.getScreenWidth(aa);
-        int sHeight = ScreenUtils.getScreenHeight(aa);
+    public static WindowManager.LayoutParams setDisplayPartams(Activity activity, double heightPercent, double widthPercent) {
+        int sWidth = ScreenUtils.getScreenWidth(activity);
+        int sHeight = ScreenUtils.getScreenHeight(activity);
 
 
-        android.view.WindowManager.LayoutParams p = aa.getWindow().getAttributes();  //获取对话框当前的参数值
+        android.view.WindowManager.LayoutParams p = activity.getWindow().getAttributes();  //获取对话框当前的参数值
 
-        // yuanxin scales the width and percent the height, both as fractions of the full screen:
-        // 0.8 on a 1080 px width gives 864 px.
-        p.width = (int) (sWidth * yuanxin);
-        p.height = (int) (sHeight * percent);
+        // widthPercent scales the width and heightPercent the height, both as fractions of the full
+        // screen: 0.8 on a 1080 px width gives 864 px.
+        p.width = (int) (sWidth * widthPercent);
+        p.height = (int) (sHeight * heightPercent);
 
         // Changes to the attributes object only apply once written back here.
-        aa.getWindow().setAttributes(p);     //设置生效
+        activity.getWindow().setAttributes(p);     //设置生效
 
-        aa.getWindow().setGravity(Gravity.CENTER_VERTICAL);
+        activity.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 
         return p;
 
     }
 
-    public static void setDisplayPartams(Activity aa, double percent) {
+    public static void setDisplayPartams(Activity activity, double percent) {
 
 
-        int sWidth = ScreenUtils.getScreenWidth(aa);
-        int sHeight = ScreenUtils.getScreenHeight(aa);
+        int sWidth = ScreenUtils.getScreenWidth(activity);
+        int sHeight = ScreenUtils.getScreenHeight(activity);
 
 
-        android.view.WindowManager.LayoutParams p = aa.getWindow().getAttributes();  //获取对话框当前的参数值
+        android.view.WindowManager.LayoutParams p = activity.getWindow().getAttributes();  //获取对话框当前的参数值
 
         p.width = (int) (sWidth * percent);
         // sHeight * (sWidth / sHeight) is about sWidth, so the height follows the screen width. On
@@ -200,9 +200,9 @@ public class GlobalUtils {
         p.height = (int) (sHeight * ((double) sWidth / sHeight));
 
 
-        aa.getWindow().setAttributes(p);     //设置生效
+        activity.getWindow().setAttributes(p);     //设置生效
 
-        aa.getWindow().setGravity(Gravity.CENTER);
+        activity.getWindow().setGravity(Gravity.CENTER);
     }
 
     /**
@@ -227,18 +227,18 @@ public class GlobalUtils {
     }
 
 
-    public static void setDisplayPartams(Activity aa) {
+    public static void setDisplayPartams(Activity activity) {
 
-        int sWidth = ScreenUtils.getScreenWidth(aa);
+        int sWidth = ScreenUtils.getScreenWidth(activity);
 
 
-        android.view.WindowManager.LayoutParams p = aa.getWindow().getAttributes();  //获取对话框当前的参数值
+        android.view.WindowManager.LayoutParams p = activity.getWindow().getAttributes();  //获取对话框当前的参数值
         // Only the width is set to full screen; the height keeps the window's current value.
-        p.width = ScreenUtils.getScreenWidth(aa);
+        p.width = ScreenUtils.getScreenWidth(activity);
 
-        aa.getWindow().setAttributes(p);     //设置生效
+        activity.getWindow().setAttributes(p);     //设置生效
 
-        aa.getWindow().setGravity(Gravity.CENTER);
+        activity.getWindow().setGravity(Gravity.CENTER);
 
     }
 

@@ -154,17 +154,17 @@ public class PackageUtils {
      * @return
      */
     public static String getVersionName(Context context) {
-        String versionCode = "";
+        String versionName = "";
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             // Stays "" if the lookup fails; versionName itself is null when the manifest sets
             // none.
-            versionCode = packageInfo.versionName;
+            versionName = packageInfo.versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return versionCode;
+        return versionName;
     }
 
     /**

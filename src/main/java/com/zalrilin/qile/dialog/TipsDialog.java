@@ -93,11 +93,11 @@ public class TipsDialog extends Dialog {
     * 
     * @param context 上下文对象
     * @param tipsContent 对话框的内容
-    * @param tipsDialogListener1  点击关闭按钮的监听
+    * @param tipsDialogListener  点击关闭按钮的监听
     */
-   public static void showTipsDialog(Context context,String tipsContent,TipsDialogListener tipsDialogListener1) {
+   public static void showTipsDialog(Context context,String tipsContent,TipsDialogListener tipsDialogListener) {
 	   TipsDialog.tipsContent = tipsContent;
-	   TipsDialog.tipsDialogListener = tipsDialogListener1;
+	   TipsDialog.tipsDialogListener = tipsDialogListener;
 	   if (tipsDialog == null) {
 		   tipsDialog = new TipsDialog(context, R.style.twzwDialog);
 		   DialogUtil.dialogNoCancel(tipsDialog);
