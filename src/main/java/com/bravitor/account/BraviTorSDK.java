@@ -501,14 +501,6 @@ public class BraviTorSDK {
 
 			@Override
 			public void onFail(String error) {
-				try {
-					JSONObject contentObj = new JSONObject(error);
-					int errorCode = contentObj.getInt("statusCode");
-					String statusInfo = contentObj.getString("message");
-
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
 				mYDCallBack.onLoginResult(error);
 			}
 		});

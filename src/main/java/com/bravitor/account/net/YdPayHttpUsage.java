@@ -192,7 +192,6 @@ public class YdPayHttpUsage {
             Log.e("hz","token = null return");
             return;
         }
-      String userName = curAccount.optString("userName");
 
       params.put("uid", uid);
       params.put("token", token);

@@ -229,9 +229,6 @@ public class GlobalUtils {
 
     public static void setDisplayPartams(Activity activity) {
 
-        int sWidth = ScreenUtils.getScreenWidth(activity);
-
-
         android.view.WindowManager.LayoutParams p = activity.getWindow().getAttributes();  //获取对话框当前的参数值
         // Only the width is set to full screen; the height keeps the window's current value.
         p.width = ScreenUtils.getScreenWidth(activity);
