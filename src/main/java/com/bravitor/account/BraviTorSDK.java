@@ -305,7 +305,7 @@ public class BraviTorSDK {
 	}
 
 	public void loginout() {
-		Log.e("hz", "TTSDKV2.getInstance().logout");
+		Log.e("hz", "QuickSDK User.logout");
 		User.getInstance().logout(activity);
 		PreferenceUtils.setPrefBoolean("auto_login", false);
 	}
@@ -655,7 +655,7 @@ public class BraviTorSDK {
 	}
 
 	public void exit() {
-		Log.e("hz", "TTSDKV2.getInstance().uninit");
+		Log.e("hz", "QuickSDK exit");
 		if(QuickSDK.getInstance().isShowExitDialog()){
 			Sdk.getInstance().exit(activity);
 		}else{
@@ -710,7 +710,7 @@ public class BraviTorSDK {
 
 	public void onPause() {
 		if (activity != null) {
-			Log.e("hz", "TTSDKV2.getInstance().onPause");
+			Log.e("hz", "QuickSDK Sdk.onPause");
 			Sdk.getInstance().onPause(activity);
 
 
@@ -728,7 +728,7 @@ public class BraviTorSDK {
 	public void onResume() {
 		if (activity != null) {
 			Sdk.getInstance().onResume(activity);
-			Log.e("hz", "TTSDKV2.getInstance().onResume");
+			Log.e("hz", "QuickSDK Sdk.onResume");
 		}
 	}
 
