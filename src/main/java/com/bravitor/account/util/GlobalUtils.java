@@ -215,9 +215,9 @@ public class GlobalUtils {
         if (scOrientation == 0) {
             // Sensor orientations need API 9, so older devices get the fixed variant. For 0 on API
             // 26 and above neither branch runs and the requested orientation is left unchanged.
-            if (Build.VERSION.SDK_INT < 9) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                 act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            } else if (Build.VERSION.SDK_INT >= 9 && Build.VERSION.SDK_INT <=25) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                 act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             }
         } else {
@@ -245,10 +245,10 @@ public class GlobalUtils {
      */
     public static void setScreenOrientation(Activity act) {
         //传感器横竖屏6、7
-        if (Build.VERSION.SDK_INT >= 9 && Build.VERSION.SDK_INT <=25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             // Same API bounds as the landscape case: above 25 nothing is requested.
             act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-        } else if (Build.VERSION.SDK_INT < 9) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }

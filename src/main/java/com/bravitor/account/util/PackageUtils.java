@@ -45,7 +45,7 @@ public class PackageUtils {
      */
     public static Uri file2Uri(File file, Context context) {
         Uri uri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // A FileProvider with authority "<package>.provider" must be declared in the manifest,
             // or getUriForFile throws IllegalArgumentException.
             String authority = context.getPackageName() + ".provider";

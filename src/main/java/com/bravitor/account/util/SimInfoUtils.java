@@ -26,7 +26,7 @@ public class SimInfoUtils {
         List<String> imeis = new ArrayList<String>();
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 for (int i = 0; i < tm.getPhoneCount(); i++) {
                     String imei = tm.getDeviceId(i);
                     imeis.add(imei == null ? "" : imei);
